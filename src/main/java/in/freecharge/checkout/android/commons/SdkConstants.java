@@ -13,9 +13,9 @@ public interface SdkConstants {
         /**
          * The environment selects one of these bases; the endpoint paths below are appended to it.
          */
-        String SANDBOX_CHECKOUT_URL = "https://checkout-sandbox.freecharge.in";
+        String SANDBOX_CHECKOUT_URL = "https://checkout-sandbox.paygate.example";
 
-        String PRODUCTION_CHECKOUT_URL = "https://checkout.freecharge.in";
+        String PRODUCTION_CHECKOUT_URL = "https://checkout.paygate.example";
 
         String INIT = "/api/v1/co/pay/init";
 

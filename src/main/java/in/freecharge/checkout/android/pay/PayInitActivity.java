@@ -275,8 +275,8 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
 
     private Boolean validateAddMoneyCallback() {
         if (FreeChargePaymentSdk.getFreeChargeAddMoneyCallback() == null) {
-            FreechargeSdkLogs.d(TAG, SdkErrorCodes.FC_ERR_SDK021.name() + " "
-                    + SdkErrorCodes.FC_ERR_SDK021.getErrorMessage());
+            FreechargeSdkLogs.d(TAG, SdkErrorCodes.FC_ERR_SDK019.name() + " "
+                    + SdkErrorCodes.FC_ERR_SDK019.getErrorMessage());
             return false;
         }
         return true;
@@ -359,10 +359,10 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
         if (FreeChargePaymentSdk.getFreeChargeAddMoneyCallback() != null) {
             String errorCode = txnRes.get("errorCode");
             String addMoneyStatus = txnRes.get("status");
-            if (errorCode.equalsIgnoreCase(
-                    "E000") &&
-                    addMoneyStatus.equalsIgnoreCase
-                            ("COMPLETED")) {
+            if ("E000".equalsIgnoreCase(
+                    errorCode) &&
+                    "COMPLETED".equalsIgnoreCase
+                            (addMoneyStatus)) {
                 FreeChargePaymentSdk.getFreeChargeAddMoneyCallback().
                         onTransactionSucceeded(txnRes);
 
@@ -434,7 +434,7 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
                     && ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_PHONE_STATE)) {
 
-                startPaymentProcess();
+                // No explanation is shown; onCreate starts the payment or add money either way.
 
             } else {
 

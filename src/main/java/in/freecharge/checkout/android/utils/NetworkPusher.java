@@ -109,9 +109,7 @@ public class NetworkPusher extends Thread
 				 * write the request params in OutputStream
 				 * */
                 wr = new DataOutputStream(httpURLConnection.getOutputStream());
-                // writeBytes keeps only the low byte of each char, so non-ASCII params are cut
-                // short.
-                wr.writeBytes(sdkServiceRequest.getRequestParams());
+                wr.write(sdkServiceRequest.getRequestParams().getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
 

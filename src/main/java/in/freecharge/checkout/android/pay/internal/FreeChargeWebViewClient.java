@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import in.freecharge.checkout.android.FreeChargePaymentSdk;
+import in.freecharge.checkout.android.commons.SdkConstants;
 import in.freecharge.checkout.android.handler.WebProgressLoaderHandler;
 import in.freecharge.checkout.android.utils.SdkAnalytics.Analytics;
 import in.juspay.godel.browser.JuspayWebViewClient;
@@ -75,7 +76,7 @@ public class FreeChargeWebViewClient extends JuspayWebViewClient {
         if (endurls == null || url == null) {
             return;
         }
-        if (url.contains("https://checkout-sandbox.freecharge.in") || url.contains("https://checkout.freecharge.in")) {
+        if (url.contains(SdkConstants.Urls.SANDBOX_CHECKOUT_URL) || url.contains(SdkConstants.Urls.PRODUCTION_CHECKOUT_URL)) {
             webProgressLoaderHandler.showProgress();
         }
         for (String endurl : endurls) {

@@ -1,0 +1,34 @@
+package in.freecharge.checkout.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import in.freecharge.checkout.android.commons.FreechargeSdkEnvironment;
+import in.freecharge.checkout.android.pay.PayInitActivity;
+import in.freecharge.checkout.android.pay.internal.FreeChargeWebViewClient;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class CheckoutPaymentTest extends SdkTestSupport {
+
+    @Test
+    public void checkoutPaymentSucceedsWhenThePageReachesSurl() {
+        FreeChargePaymentSdk.init(merchant, FreechargeSdkEnvironment.SANDBOX);
+        FreeChargePaymentSdk.startSafePayment(merchant, checkoutRequest(), callback);
+        PayInitActivity screen = openPaymentScreen();
+
+        assertTrue(shadowOf(webView(screen)).getWebViewClient() instanceof FreeChargeWebViewClient);
+        assertEquals("https://checkout-sandbox.paygate.example/api/v1/co/pay/init", posted(screen).url);
+        assertTrue(posted(screen).data.contains("merchantTxnId=TXN-1001&"));
+
+        pageEndsAt(screen, "{\"status\":\"SUCCESS\",\"merchantTxnId\":\"TXN-1001\"}", SURL + "?txn=1");
+
+        assertEquals(Arrays.asList("onTransactionSucceeded"), callback.calls);
+        assertEquals("TXN-1001", callback.response.get("merchantTxnId"));
+        assertTrue(screen.isFinishing());
+    }
+}
