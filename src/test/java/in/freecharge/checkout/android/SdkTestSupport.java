@@ -3,7 +3,9 @@ package in.freecharge.checkout.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.webkit.WebView;
 
 import checkoutserver.StandInCheckoutServer;
@@ -117,8 +119,24 @@ public abstract class SdkTestSupport {
      */
     protected static void pageEndsAt(PayInitActivity screen, String response, String url) {
         bridge(screen).setTransactionResponse(response);
+        pageStarts(screen, url);
+    }
+
+    protected static void pageStarts(PayInitActivity screen, String url) {
         WebView webView = webView(screen);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+    }
+
+    /**
+     * The configuration that the SDK kept once it applied a fetched one, waiting up to ten seconds.
+     */
+    protected String awaitKeptConfiguration() throws InterruptedException {
+        SharedPreferences preferences =
+                merchant.getSharedPreferences("FC_MERCHANT_SDK_CONFIG", Context.MODE_PRIVATE);
+        for (int tries = 0; tries < 100 && !preferences.contains("FC_SDK_CONFIG"); tries++) {
+            Thread.sleep(100);
+        }
+        return preferences.getString("FC_SDK_CONFIG", null);
     }
 
     /**
