@@ -10,6 +10,7 @@ import in.freecharge.checkout.android.pay.internal.FreeChargeWebViewClient;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ public class CheckoutPaymentTest extends SdkTestSupport {
         assertEquals("https://checkout-sandbox.paygate.example/api/v1/co/pay/init", posted(screen).url);
         assertTrue(posted(screen).data.contains("merchantTxnId=TXN-1001&"));
 
+        pageStarts(screen, "https://checkout-sandbox.paygate.example/pay/options");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         pageEndsAt(screen, "{\"status\":\"SUCCESS\",\"merchantTxnId\":\"TXN-1001\"}", SURL + "?txn=1");
 
         assertEquals(Arrays.asList("onTransactionSucceeded"), callback.calls);
