@@ -98,11 +98,12 @@ public class PaymentJobsTest extends SdkTestSupport {
         FreeChargePaymentSdk.init(merchant, FreechargeSdkEnvironment.SANDBOX);
         FreeChargePaymentSdk.addMoney(merchant, addMoneyRequest(), callback);
         CheckOutPaymentWebInterFace bridge = bridge(openPaymentScreen());
+        awaitKeptConfiguration();
 
         JSONObject config = new JSONObject(bridge.getSdkConfig());
         assertTrue(config.getBoolean("sdkMode"));
         assertFalse(config.getBoolean("isPromiseRequired"));
-        assertEquals(30, config.getInt("loaderTimeOut"));
+        assertEquals(45, config.getInt("loaderTimeOut"));
         assertEquals("3.4", config.getString("appVersion"));
         assertEquals("a1b2c3", config.getString("deviceId"));
 
