@@ -2,6 +2,7 @@ package in.freecharge.checkout.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import in.freecharge.checkout.android.commons.FreechargeSdkEnvironment;
 import in.freecharge.checkout.android.pay.PayInitActivity;
@@ -11,8 +12,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import static org.robolectric.Shadows.shadowOf;
 
 public class CheckoutPaymentTest extends SdkTestSupport {
 
