@@ -122,9 +122,10 @@ public class FreeChargePaymentSdk {
             activity.startActivity(intent);
 
         } catch (FreechargeSdkException freechargeException) {
-            // A null callback fails verification and lands here, so this call then throws
-            // NullPointerException out of the method instead of reporting the error.
-            callback.onErrorOccurred(freechargeException);
+            // A null callback fails verification and lands here; there is then no one to tell.
+            if (callback != null) {
+                callback.onErrorOccurred(freechargeException);
+            }
             FreechargeSdkLogs.e(freechargeException);
         } catch (Exception e) {
             // Any unexpected failure, such as startActivity throwing, is wrapped under the generic
@@ -162,9 +163,11 @@ public class FreeChargePaymentSdk {
             activity.startActivity(intent);
 
         } catch (FreechargeSdkException freechargeSdkException) {
-            // A null callback reaches this handler through FC_ERR_SDK019 and then throws
-            // NullPointerException here.
-            freechargeAddMoneyCallback.onErrorOccurred(freechargeSdkException);
+            // A null callback reaches this handler through FC_ERR_SDK019; there is then no one to
+            // tell.
+            if (freechargeAddMoneyCallback != null) {
+                freechargeAddMoneyCallback.onErrorOccurred(freechargeSdkException);
+            }
             FreechargeSdkLogs.e(freechargeSdkException);
         } catch (Exception e) {
             FreechargeSdkException freechargeSdkException =

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebSettings;
+
 import in.freecharge.checkout.android.commons.FreechargeSdkEnvironment;
 import in.freecharge.checkout.android.pay.PayInitActivity;
 import in.freecharge.checkout.android.pay.internal.FreeChargeWebViewClient;
@@ -22,6 +24,7 @@ public class CheckoutPaymentTest extends SdkTestSupport {
         PayInitActivity screen = openPaymentScreen();
 
         assertTrue(shadowOf(webView(screen)).getWebViewClient() instanceof FreeChargeWebViewClient);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(screen).getSettings().getMixedContentMode());
         assertEquals("https://checkout-sandbox.paygate.example/api/v1/co/pay/init", posted(screen).url);
         assertTrue(posted(screen).data.contains("merchantTxnId=TXN-1001&"));
 

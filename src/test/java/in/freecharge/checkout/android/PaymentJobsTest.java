@@ -58,6 +58,18 @@ public class PaymentJobsTest extends SdkTestSupport {
     }
 
     @Test
+    public void anEndUrlWithoutAUsableResponseGivesOnErrorOccurredInEitherMode() {
+        FreeChargePaymentSdk.init(merchant, FreechargeSdkEnvironment.SANDBOX);
+        FreeChargePaymentSdk.startSafePayment(merchant, checkoutRequest(), callback);
+        pageStarts(openPaymentScreen(), SURL);
+        FreeChargePaymentSdk.addMoney(merchant, addMoneyRequest(), callback);
+        pageEndsAt(openPaymentScreen(), "COMPLETED", CALLBACK_URL);
+
+        assertEquals(Arrays.asList("onErrorOccurred", "onErrorOccurred"), callback.calls);
+        assertEquals(SdkErrorCodes.FC_ERR_SDK009.name(), callback.error.getErrorCode());
+    }
+
+    @Test
     public void backPressCancelsInEitherModeAndLetsGoOfTheCallbacks() {
         FreeChargePaymentSdk.init(merchant, FreechargeSdkEnvironment.SANDBOX);
         FreeChargePaymentSdk.startSafePayment(merchant, checkoutRequest(), callback);

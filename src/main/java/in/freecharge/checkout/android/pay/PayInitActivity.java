@@ -107,6 +107,7 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
      * Clean the callbacks referenced.
      */
     private void freeCallbacks() {
+        JuspaySafeBrowser.callBack = null;
         FreeChargePaymentSdk.setEndUrls(null);
         FreeChargePaymentSdk.setFreeChargeAddMoneyCallback(null);
         FreeChargePaymentSdk.setFreeChargePaymentCallback(null);
@@ -129,7 +130,7 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             juspayWebView.getSettings().setMixedContentMode(WebSettings
-                                    .MIXED_CONTENT_ALWAYS_ALLOW);
+                                    .MIXED_CONTENT_NEVER_ALLOW);
                         }
 
                         getJuspayBrowserFragment().startPaymentWithArguments
@@ -323,6 +324,17 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
             }
         } catch (Exception e) {
             FreechargeSdkLogs.e(TAG, e.getMessage());
+            FreechargeSdkException freechargeSdkException = new FreechargeSdkException(
+                    SdkErrorCodes.FC_ERR_SDK009.name(), e.getMessage());
+            if (FreeChargePaymentSdk.getPaymentMode().equals(PaymentMode.CHECKOUT)) {
+                if (validateCheckoutCallback()) {
+                    FreeChargePaymentSdk.getFreeChargePaymentCallback().
+                            onErrorOccurred(freechargeSdkException);
+                }
+            } else if (validateAddMoneyCallback()) {
+                FreeChargePaymentSdk.getFreeChargeAddMoneyCallback().
+                        onErrorOccurred(freechargeSdkException);
+            }
         }
 
         finish();
@@ -391,7 +403,9 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
 
         analyticsParams.put("TRANSACTION_INIT_PARAMS",
                 getIntent()
-                        .getSerializableExtra("FC_PAYMENT_REQUEST"));
+                        .getSerializableExtra(FreeChargePaymentSdk.getPaymentMode().
+                                equals(PaymentMode.ADD_MONEY) ? "FC_ADD_MONEY_REQUEST"
+                                : "FC_PAYMENT_REQUEST"));
         analyticsParams.put("TRANSACTION_TYPE",
                 FreeChargePaymentSdk.getPaymentMode());
 

@@ -54,12 +54,13 @@ public class Utils {
             ConnectivityManager miManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo miInfo = miManager.getActiveNetworkInfo();
-            // Wifi or mobile counts as connected even when not yet connected; other types must be
-            // connected or connecting.
-            if (miInfo != null && miInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            // Wifi, mobile and other types must be connected or connecting.
+            if (miInfo != null && miInfo.getType() == ConnectivityManager.TYPE_WIFI
+                    && miInfo.isConnectedOrConnecting()) {
                 return true;
             } else if (miInfo != null
-                    && miInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    && miInfo.getType() == ConnectivityManager.TYPE_MOBILE
+                    && miInfo.isConnectedOrConnecting()) {
                 return true;
             } else if (miInfo != null && miInfo.isConnectedOrConnecting()) {
                 return true;
