@@ -2,6 +2,7 @@ package in.freecharge.checkout.android.config;
 
 import in.freecharge.checkout.android.FreeChargePaymentSdk;
 import in.freecharge.checkout.android.commons.FreechargeSdkEnvironment;
+import in.freecharge.checkout.android.commons.SdkConstants;
 import in.freecharge.checkout.android.commons.SdkServiceRequest;
 import in.freecharge.checkout.android.commons.SdkTasks;
 import in.freecharge.checkout.android.utils.NetworkHandler;
@@ -40,18 +41,18 @@ public class ConfigIntializer {
 
             SdkServiceRequest serviceRequest = new SdkServiceRequest();
             serviceRequest.setNetworkHandler(networkHandler);
-            serviceRequest.setRequestMethod("GET");
+            serviceRequest.setRequestMethod(SdkConstants.Urls.GET);
 
             String url;
             if (FreeChargePaymentSdk.getSdkEnvironment() == FreechargeSdkEnvironment.SANDBOX) {
-                url = "https://checkout-sandbox.paygate.example";
+                url = SdkConstants.Urls.SANDBOX_CHECKOUT_URL;
             } else {
-                url = "https://checkout.paygate.example";
+                url = SdkConstants.Urls.PRODUCTION_CHECKOUT_URL;
             }
-            url = url + "/configuration?configVersion="+SdkConfig.getSdkConfigVersion();
+            url = url + SdkConstants.Urls.CONFIG_URL+SdkConfig.getSdkConfigVersion();
 
             serviceRequest.setRequestUrl(url);
-            serviceRequest.setRequestTimeout(8000);
+            serviceRequest.setRequestTimeout(SdkConstants.Urls.REQUEST_TIME_OUT);
             serviceRequest.setTasks(SdkTasks.GET_CONFIG);
 
             NetworkPusher networkPusher = new NetworkPusher();

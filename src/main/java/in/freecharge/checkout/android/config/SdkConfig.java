@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import in.freecharge.checkout.android.FreeChargePaymentSdk;
+import in.freecharge.checkout.android.commons.SdkConstants;
 import in.freecharge.checkout.android.utils.FreechargeSdkLogs;
 import in.freecharge.checkout.android.utils.SdkAnalytics.AnalyticsCollateralData;
 
@@ -106,10 +107,10 @@ public class SdkConfig {
 
         if(initConfigParams(response, true)){
             SharedPreferences preferences = FreeChargePaymentSdk.getContext()
-                    .getSharedPreferences("FC_MERCHANT_SDK_CONFIG",
+                    .getSharedPreferences(SdkConstants.SDK_CONFIG_FILE_NAME,
                             Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("FC_SDK_CONFIG", response);
+            editor.putString(SdkConstants.SDK_CONFIG, response);
             editor.commit();
         }
     }
@@ -126,17 +127,17 @@ public class SdkConfig {
         try{
 
             JSONObject root=new JSONObject(response);
-            root = root.optJSONObject("data");
+            root = root.optJSONObject(SdkConstants.jsonKeys.SDK_CONFIG_DATA);
             if(root == null){
                 return false;
             }
-            setLocationSwitch(root.optBoolean("location", true));
-            setLogsSwitch(root.optBoolean("logs", true));
-            setAnalyticsSwitch(root.optBoolean("omniture", true));
-            setSdkConfigVersion(root.optInt("configVersion",0));
-            setLoaderTimeOut(root.optInt("loaderTimeOut",30));
+            setLocationSwitch(root.optBoolean(SdkConstants.jsonKeys.LOCATION, true));
+            setLogsSwitch(root.optBoolean(SdkConstants.jsonKeys.LOGS, true));
+            setAnalyticsSwitch(root.optBoolean(SdkConstants.jsonKeys.OMNITURE, true));
+            setSdkConfigVersion(root.optInt(SdkConstants.jsonKeys.SDK_CONFIG_VERSION,0));
+            setLoaderTimeOut(root.optInt(SdkConstants.jsonKeys.LOADER_TIMEOUT,30));
 
-            JSONArray appCheckList = root.optJSONArray("installedApplicationPackages");
+            JSONArray appCheckList = root.optJSONArray(SdkConstants.jsonKeys.INSTALLED_APPLICATION_PACKAGES);
 
             if(appCheckList != null){
                 List<String> appList = new ArrayList<String>();
@@ -163,10 +164,10 @@ public class SdkConfig {
 
     public static void initialiseConfig(){
         SharedPreferences preferences = FreeChargePaymentSdk.getContext()
-                .getSharedPreferences("FC_MERCHANT_SDK_CONFIG",
+                .getSharedPreferences(SdkConstants.SDK_CONFIG_FILE_NAME,
                         Context.MODE_PRIVATE);
 
-        String configResponse = preferences.getString("FC_SDK_CONFIG",
+        String configResponse = preferences.getString(SdkConstants.SDK_CONFIG,
                 null);
         initConfigParams(configResponse, false);
 

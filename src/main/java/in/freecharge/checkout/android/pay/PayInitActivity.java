@@ -18,6 +18,7 @@ import android.webkit.WebSettings;
 import in.freecharge.checkout.android.FreeChargePaymentSdk;
 import in.freecharge.checkout.android.R;
 import in.freecharge.checkout.android.commons.FreechargeSdkEnvironment;
+import in.freecharge.checkout.android.commons.SdkConstants;
 import in.freecharge.checkout.android.commons.SdkErrorCodes;
 import in.freecharge.checkout.android.config.PaymentMode;
 import in.freecharge.checkout.android.exception.FreechargeSdkException;
@@ -61,11 +62,11 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
         sdkProgressDialog = new SdkProgressDialog(this, R.style.CustomLoaderDialog);
         sdkProgressDialog.setCancelable(false);
 
-        if (getIntent().hasExtra("FC_PAYMENT_REQUEST")) {
+        if (getIntent().hasExtra(SdkConstants.PAYMENT_REQ_PARAM_NAME)) {
             requestOtpPermission();
             startPaymentProcess();
 
-        } else if (getIntent().hasExtra("FC_ADD_MONEY_REQUEST")) {
+        } else if (getIntent().hasExtra(SdkConstants.ADD_MONEY_REQ_PARAM_NAME)) {
             requestOtpPermission();
             startAddMoneyProcess();
 
@@ -126,7 +127,7 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
                         freeChargeWebViewClient.setRequestParam(requestParams);
                         juspayWebView.setWebViewClient(freeChargeWebViewClient);
                         juspayWebView.addJavascriptInterface(PayInitActivity.this,
-                                "fcMerchantSDK");
+                                SdkConstants.WEB_VIEW_APP_REFRENCE);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             juspayWebView.getSettings().setMixedContentMode(WebSettings
@@ -155,16 +156,16 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
         BrowserParams browserParams = new BrowserParams();
         if (FreeChargePaymentSdk.getSdkEnvironment().
                 equals(FreechargeSdkEnvironment.SANDBOX)) {
-            browserParams.setUrl("https://checkout-sandbox.paygate.example" + url);
+            browserParams.setUrl(SdkConstants.Urls.SANDBOX_CHECKOUT_URL + url);
         } else {
-            browserParams.setUrl("https://checkout.paygate.example" + url);
+            browserParams.setUrl(SdkConstants.Urls.PRODUCTION_CHECKOUT_URL + url);
         }
         browserParams.setPostData(Utils.hashMapToUrlEncode(requestParamsValue,
-                "UTF-8"));
+                SdkConstants.PAYMENT_REQ_ENCODE_FORMAT));
 
         Map<String, String> customHeaders = new HashMap<>();
         customHeaders.put("cosdkversion",
-                "2.1");
+                FreeChargePaymentSdk.sdkVersion);
         browserParams.setCustomHeaders(customHeaders);
 
         Bundle juspayBundle = browserParams.toBundle();
@@ -240,8 +241,8 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
         try {
             if (eventValue != null) {
                 Map<String, Object> analyticsParams = new HashMap<String, Object>();
-                analyticsParams.put("EVENT", eventValue);
-                analyticsParams.put("TRANSACTION_TYPE",
+                analyticsParams.put(SdkConstants.Analytics.Params.EVENT, eventValue);
+                analyticsParams.put(SdkConstants.Analytics.Params.TRANSACTION_TYPE,
                         FreeChargePaymentSdk.getPaymentMode());
                 //trigger analytics event
                 Analytics.getInstance().trackEvent(analyticsParams);
@@ -287,7 +288,7 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            otp = intent.getStringExtra("FCHRGE_OTP");
+            otp = intent.getStringExtra(SdkConstants.FCHRGE_OTP);
             getJuspayBrowserFragment().getWebView().
                     loadUrl("javascript:window.setOtp(" + toJsStringLiteral(otp) + ")");
         }
@@ -301,10 +302,10 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
         if (requestParamsValue != null) {
             try {
                 Map<String, Object> analyticsParams = new HashMap<String, Object>();
-                analyticsParams.put("EVENT",
-                        "TRANSACTION_INITIATED");
-                analyticsParams.put("TRANSACTION_INIT_PARAMS", requestParamsValue);
-                analyticsParams.put("TRANSACTION_TYPE",
+                analyticsParams.put(SdkConstants.Analytics.Params.EVENT,
+                        SdkConstants.Analytics.Actions.TXN_INIT);
+                analyticsParams.put(SdkConstants.Analytics.Params.TXN_PARAM, requestParamsValue);
+                analyticsParams.put(SdkConstants.Analytics.Params.TRANSACTION_TYPE,
                         FreeChargePaymentSdk.getPaymentMode());
                 Analytics.getInstance().trackEvent(analyticsParams);
             } catch (Exception e) {
@@ -369,11 +370,11 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
         HashMap<String, String> txnRes;
         txnRes = Utils.jsonToHashMap(responseData);
         if (FreeChargePaymentSdk.getFreeChargeAddMoneyCallback() != null) {
-            String errorCode = txnRes.get("errorCode");
-            String addMoneyStatus = txnRes.get("status");
-            if ("E000".equalsIgnoreCase(
+            String errorCode = txnRes.get(SdkConstants.jsonKeys.ERROR_CODE);
+            String addMoneyStatus = txnRes.get(SdkConstants.jsonKeys.STATUS);
+            if (SdkConstants.SUCCESS_CODE.equalsIgnoreCase(
                     errorCode) &&
-                    "COMPLETED".equalsIgnoreCase
+                    SdkConstants.SUCCESS_STATUS.equalsIgnoreCase
                             (addMoneyStatus)) {
                 FreeChargePaymentSdk.getFreeChargeAddMoneyCallback().
                         onTransactionSucceeded(txnRes);
@@ -398,15 +399,15 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
         }
 
         Map<String, Object> analyticsParams = new HashMap<String, Object>();
-        analyticsParams.put("EVENT",
-                "TRANSACTION_CANCELLED");
+        analyticsParams.put(SdkConstants.Analytics.Params.EVENT,
+                SdkConstants.Analytics.Actions.TXN_ABORT);
 
-        analyticsParams.put("TRANSACTION_INIT_PARAMS",
+        analyticsParams.put(SdkConstants.Analytics.Params.TXN_PARAM,
                 getIntent()
                         .getSerializableExtra(FreeChargePaymentSdk.getPaymentMode().
-                                equals(PaymentMode.ADD_MONEY) ? "FC_ADD_MONEY_REQUEST"
-                                : "FC_PAYMENT_REQUEST"));
-        analyticsParams.put("TRANSACTION_TYPE",
+                                equals(PaymentMode.ADD_MONEY) ? SdkConstants.ADD_MONEY_REQ_PARAM_NAME
+                                : SdkConstants.PAYMENT_REQ_PARAM_NAME));
+        analyticsParams.put(SdkConstants.Analytics.Params.TRANSACTION_TYPE,
                 FreeChargePaymentSdk.getPaymentMode());
 
         Analytics.getInstance().trackEvent(analyticsParams);
@@ -419,19 +420,19 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
     private void startPaymentProcess() {
         setJuspayBrowserFragment();
         initJusPay((HashMap<String, String>) getIntent()
-                .getSerializableExtra("FC_PAYMENT_REQUEST"), "/api/v1/co/pay/init");
+                .getSerializableExtra(SdkConstants.PAYMENT_REQ_PARAM_NAME), SdkConstants.Urls.INIT);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-                new IntentFilter("FCHRGE_OTP_ACTION"));
+                new IntentFilter(SdkConstants.PAYMENT_OTP_BROAD_CAST_ACTION));
     }
 
     private void startAddMoneyProcess() {
         setJuspayBrowserFragment();
         initJusPay((HashMap<String, String>) getIntent()
-                .getSerializableExtra("FC_ADD_MONEY_REQUEST"), "/api/v1/co/oauth/wallet/add");
+                .getSerializableExtra(SdkConstants.ADD_MONEY_REQ_PARAM_NAME), SdkConstants.Urls.ADD_MONEY);
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
-                new IntentFilter("FCHRGE_OTP_ACTION"));
+                new IntentFilter(SdkConstants.PAYMENT_OTP_BROAD_CAST_ACTION));
     }
 
     private void requestOtpPermission() {
@@ -456,7 +457,7 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.READ_SMS, Manifest.
                                 permission.READ_PHONE_STATE},
-                        1);
+                        SdkConstants.READ_SMS_REQUEST_CODE);
             }
         }
     }
@@ -466,7 +467,7 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
     public void onRequestPermissionsResult(int requestCode, String permissions[],
                                            int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case SdkConstants.READ_SMS_REQUEST_CODE: {
                 break;
             }
             default: {

@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
 
+import in.freecharge.checkout.android.commons.SdkConstants.Analytics.Actions;
+import in.freecharge.checkout.android.commons.SdkConstants.Analytics.Params;
 import in.freecharge.checkout.android.utils.SdkAnalytics.Analytics;
 
 import java.util.HashMap;
@@ -36,18 +38,18 @@ public class FreechargeSdkCrashlytics implements Thread.UncaughtExceptionHandler
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 0x100000 is 1048576 bytes, so 2147483648 bytes reports as "2048 MB"; integer
             // division drops the remainder.
-            systemMemoryDetails.put("DEVICE_TOTAL_RAM", (memoryInfo.totalMem / 0x100000L) + " MB");
+            systemMemoryDetails.put(Params.DEVICE_TOTAL_RAM, (memoryInfo.totalMem / 0x100000L) + " MB");
         }
-        systemMemoryDetails.put("DEVICE_AVAILABLE_RAM", (memoryInfo.availMem / 0x100000L) + " MB");
-        systemMemoryDetails.put("DEVICE_THRESHOLD", (memoryInfo.threshold / 0x100000L) + " MB");
+        systemMemoryDetails.put(Params.DEVICE_AVAILABLE_RAM, (memoryInfo.availMem / 0x100000L) + " MB");
+        systemMemoryDetails.put(Params.DEVICE_THRESHOLD, (memoryInfo.threshold / 0x100000L) + " MB");
 
 
         Map<String, Object> analyticParams = new HashMap<>();
 
-        analyticParams.put("EVENT", "SDK_CRASH");
-        analyticParams.put("SDK_ERROR_LOCAL_MSG", e.getLocalizedMessage());
-        analyticParams.put("SDK_ERROR_STACK_TRACE", e.getStackTrace());
-        analyticParams.put("DEVICE_MEMORY_DETAILS", systemMemoryDetails);
+        analyticParams.put(Params.EVENT, Actions.SDK_CRASH);
+        analyticParams.put(Params.SDK_ERROR_LOCAL_MSG, e.getLocalizedMessage());
+        analyticParams.put(Params.SDK_ERROR_STACK_TRACE, e.getStackTrace());
+        analyticParams.put(Params.DEVICE_MEMORY_DETAILS, systemMemoryDetails);
 
         Analytics.getInstance().trackEvent(analyticParams);
         // Passing the crash on keeps the platform's normal crash handling after the event is

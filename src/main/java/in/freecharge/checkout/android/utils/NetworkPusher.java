@@ -1,5 +1,6 @@
 package in.freecharge.checkout.android.utils;
 
+import in.freecharge.checkout.android.commons.SdkConstants;
 import in.freecharge.checkout.android.commons.SdkServiceRequest;
 import in.freecharge.checkout.android.commons.SdkTasks;
 
@@ -86,7 +87,7 @@ public class NetworkPusher extends Thread
             /*
             set Http-headers for post request
             */
-            if (sdkServiceRequest.getRequestMethod().equals("POST")) {
+            if (sdkServiceRequest.getRequestMethod().equals(SdkConstants.Urls.POST)) {
                 String[] headerName = sdkServiceRequest.getRequestHeaderNames();
                 String[] headerValue = sdkServiceRequest.getRequestHeaderValues();
 

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import in.freecharge.checkout.android.commons.SdkConstants;
 import in.freecharge.checkout.android.config.SdkConfig;
 
 import java.net.URLEncoder;
@@ -93,17 +94,17 @@ public class Utils {
     public static String getSdkConfig() {
         JSONObject sdkConfig = new JSONObject();
         try {
-            sdkConfig.put("sdkMode", true);
+            sdkConfig.put(SdkConstants.jsonKeys.IS_SDK, true);
 
             // Below Lollipop the page is told it needs promises.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                sdkConfig.put("isPromiseRequired", true);
+                sdkConfig.put(SdkConstants.jsonKeys.IS_PROMISE_REQRD, true);
             } else {
-                sdkConfig.put("isPromiseRequired", false);
+                sdkConfig.put(SdkConstants.jsonKeys.IS_PROMISE_REQRD, false);
             }
-            sdkConfig.put("loaderTimeOut", SdkConfig.getLoaderTimeOut());
-            sdkConfig.put("appVersion", SdkConfig.getAppVersion());
-            sdkConfig.put("deviceId", SdkConfig.getDeviceId());
+            sdkConfig.put(SdkConstants.jsonKeys.LOADER_TIMEOUT, SdkConfig.getLoaderTimeOut());
+            sdkConfig.put(SdkConstants.jsonKeys.APP_VERSION, SdkConfig.getAppVersion());
+            sdkConfig.put(SdkConstants.jsonKeys.DEVICE_ID, SdkConfig.getDeviceId());
         } catch (JSONException e) {
             FreechargeSdkLogs.d(TAG, e.getMessage());
         }

@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import in.freecharge.checkout.android.FreeChargePaymentSdk;
 import in.freecharge.checkout.android.commons.SdkConstants;
+import in.freecharge.checkout.android.commons.SdkConstants.Analytics.Actions;
+import in.freecharge.checkout.android.commons.SdkConstants.Analytics.Params;
 import in.freecharge.checkout.android.handler.WebProgressLoaderHandler;
 import in.freecharge.checkout.android.utils.SdkAnalytics.Analytics;
 import in.juspay.godel.browser.JuspayWebViewClient;
@@ -57,11 +59,11 @@ public class FreeChargeWebViewClient extends JuspayWebViewClient {
 
         Map<String, Object> analyticParams = new HashMap<>();
 
-        analyticParams.put("EVENT", "TRANSACTION_STEPS");
+        analyticParams.put(Params.EVENT, Actions.TXN_STEPS);
         // Holds whatever map was last set through setRequestParam; null until then.
-        analyticParams.put("TRANSACTION_INIT_PARAMS", requestData);
-        analyticParams.put("TRANSACTION_STEP_URL", url);
-        analyticParams.put("TRANSACTION_TYPE", FreeChargePaymentSdk.getPaymentMode().name());
+        analyticParams.put(Params.TXN_PARAM, requestData);
+        analyticParams.put(Params.TXN_URLS, url);
+        analyticParams.put(Params.TRANSACTION_TYPE, FreeChargePaymentSdk.getPaymentMode().name());
 
         Analytics.getInstance().trackEvent(analyticParams);
 
