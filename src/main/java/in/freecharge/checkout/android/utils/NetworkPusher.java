@@ -54,11 +54,11 @@ public class NetworkPusher extends Thread
     public void run() {
         try
         {
-            URL getUrl = null;
+            URL url = null;
             HttpsURLConnection httpURLConnection = null;
 
             try {
-                getUrl = new URL(sdkServiceRequest.getRequestUrl());
+                url = new URL(sdkServiceRequest.getRequestUrl());
             } catch (final MalformedURLException ex) {
                 FreechargeSdkLogs.e(TAG, ex.getMessage());
                 sdkServiceRequest.getNetworkHandler().onFailed();
@@ -75,7 +75,7 @@ public class NetworkPusher extends Thread
             }
             // A plain http url throws ClassCastException here, which the catch below turns into
             // onFailed.
-            httpURLConnection = (HttpsURLConnection) getUrl.openConnection();
+            httpURLConnection = (HttpsURLConnection) url.openConnection();
 
             // Changes the process-wide default factory, after this connection was already opened.
             setSocketFactory();

@@ -52,18 +52,18 @@ public class Utils {
     public static boolean checkConnection(Context context) {
 
         try {
-            ConnectivityManager miManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo miInfo = miManager.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // Wifi, mobile and other types must be connected or connecting.
-            if (miInfo != null && miInfo.getType() == ConnectivityManager.TYPE_WIFI
-                    && miInfo.isConnectedOrConnecting()) {
+            if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
+                    && networkInfo.isConnectedOrConnecting()) {
                 return true;
-            } else if (miInfo != null
-                    && miInfo.getType() == ConnectivityManager.TYPE_MOBILE
-                    && miInfo.isConnectedOrConnecting()) {
+            } else if (networkInfo != null
+                    && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE
+                    && networkInfo.isConnectedOrConnecting()) {
                 return true;
-            } else if (miInfo != null && miInfo.isConnectedOrConnecting()) {
+            } else if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                 return true;
             } else
                 return false;
@@ -77,18 +77,16 @@ public class Utils {
 
 
     public static HashMap<String, String> jsonToHashMap(String data) throws JSONException {
-        HashMap<String, String> finalNet = new HashMap<String, String>();
-        JSONObject masterNetObj = new JSONObject(data);
-        String key = "";
+        HashMap<String, String> map = new HashMap<String, String>();
+        JSONObject jsonObject = new JSONObject(data);
 
-        Iterator<?> keyset = masterNetObj.keys();
-        while (keyset.hasNext()) {
-            key = (String) keyset.next();
+        Iterator<String> keys = jsonObject.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
             // Every value becomes a string; nested objects and arrays become their JSON text.
-            String thisNetbanking = masterNetObj.optString(key);
-            finalNet.put(key, thisNetbanking);
+            map.put(key, jsonObject.optString(key));
         }
-        return finalNet;
+        return map;
     }
 
     public static String getSdkConfig() {
