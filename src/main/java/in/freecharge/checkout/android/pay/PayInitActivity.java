@@ -197,7 +197,7 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
 
     @Override
     @JavascriptInterface
-    public String doSocialLogin(String Data) {
+    public String doSocialLogin(String socialLoginParams) {
         return null;
     }
 
@@ -315,13 +315,13 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
     }
 
 
-    public void endUrlReached(String Data) {
+    public void endUrlReached(String url) {
         try {
             if (FreeChargePaymentSdk.getPaymentMode().equals(PaymentMode.CHECKOUT)) {
-                setCheckoutResponse(Data);
+                setCheckoutResponse(url);
             } else if (FreeChargePaymentSdk.getPaymentMode().
                     equals(PaymentMode.ADD_MONEY)) {
-                setAddMoneyResponse(Data);
+                setAddMoneyResponse(url);
             }
         } catch (Exception e) {
             FreechargeSdkLogs.e(TAG, e.getMessage());
@@ -342,21 +342,21 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
         freeCallbacks();
     }
 
-    private void setCheckoutResponse(String Data) throws JSONException {
+    private void setCheckoutResponse(String url) throws JSONException {
         HashMap<String, String> txnRes;
         txnRes = Utils.jsonToHashMap(responseData);
         if (validateCheckoutCallback()) {
             String[] urls = FreeChargePaymentSdk.getEndUrls();
             // urls[0] is the success end url, urls[1] the failure end url
-            if (Data.equalsIgnoreCase(urls[0]) ||
-                    Data.contains(urls[0])) {
+            if (url.equalsIgnoreCase(urls[0]) ||
+                    url.contains(urls[0])) {
 
                 FreeChargePaymentSdk.getFreeChargePaymentCallback().
                         onTransactionSucceeded(txnRes);
 
             }
-            if (Data.equalsIgnoreCase(urls[1]) ||
-                    Data.contains(urls[1])) {
+            if (url.equalsIgnoreCase(urls[1]) ||
+                    url.contains(urls[1])) {
 
                 FreeChargePaymentSdk.getFreeChargePaymentCallback().
                         onTransactionFailed(txnRes);
@@ -366,7 +366,7 @@ public class PayInitActivity extends AppCompatActivity implements CheckOutPaymen
 
     }
 
-    private void setAddMoneyResponse(String Data) throws Exception {
+    private void setAddMoneyResponse(String url) throws Exception {
         HashMap<String, String> txnRes;
         txnRes = Utils.jsonToHashMap(responseData);
         if (FreeChargePaymentSdk.getFreeChargeAddMoneyCallback() != null) {

@@ -35,7 +35,7 @@ public class FreeChargeWebViewClient extends JuspayWebViewClient {
         // finishes loading.
         super.onPageStarted(view, url, favicon);
         checkUrl(url);
-        tracktxUrls(url);
+        trackTxnUrls(url);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class FreeChargeWebViewClient extends JuspayWebViewClient {
         this.requestData = requestData;
     }
 
-    private void tracktxUrls(String url) {
+    private void trackTxnUrls(String url) {
 
         Map<String, Object> analyticParams = new HashMap<>();
 
